@@ -60,7 +60,6 @@ public final class Host {
         Field preferences = SharedPrefHelper.class.getDeclaredField("preferences");
         preferences.setAccessible(true);
         preferences.set(null, null);
-        SharedPrefHelper.deleteAllSharedPreference(RuntimeEnvironment.getApplication());
     }
 
     public static void save(String key, String value) {

@@ -196,7 +196,8 @@ public class PlayGameViewTest {
         assertEquals(cell + 10, step().ball().x, 0f);
 
         // The accept image answers only once the round is over.
-        game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, game.getWidth() / 2f, game.getHeight() / 2f + 150, 0));
+        game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                activity.getLayoutWidth() / 2f, activity.getLayoutHeight() / 2f + 175, 0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_container).getVisibility());
     }
 
