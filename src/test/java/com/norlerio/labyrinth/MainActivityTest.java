@@ -34,6 +34,7 @@ import com.norlerio.labyrinth.activities.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,6 +71,19 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
         GradientDrawable background = (GradientDrawable) activity.getWindow().getDecorView().getBackground();
         assertEquals(GradientDrawable.RADIAL_GRADIENT, background.getGradientType());
+    }
+
+    @Test
+    public void playStartsAfterRecreation() {
+        start(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        Host.idle(0);
+
+        activity.findViewById(R.id.btn_play).performClick();
+        Host.idle(0);
+
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_container).getVisibility());
     }
 
     @Test
@@ -139,6 +153,7 @@ public class MainActivityTest {
         save("list_levels", "{not json");
         activity.updateListLevels();
         assertEquals(0, listLevels.getAdapter().getCount());
+        assertEquals(0, listLevels.getCount());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
@@ -77,7 +78,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         isPlaying = false;
         setContentView(R.layout.activity_main);
         // getInstance returns null until the first onCreate and afterwards returns the most
-        // recently created activity.
+        // recently created activity, until that one is destroyed.
         mainActivity = this;
         setLabyrinths();
         setViewComponents();
@@ -141,6 +142,14 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         fragments[0] = new GameFragment();
         fragments[1] = new StatisticsFragment();
         fragments[2] = new SettingsFragment();
+        // After a recreation the pager shows the pages that the fragment manager restored, so the
+        // references stored below must point at those.
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+            if (restored != null) {
+                fragments[i] = (BaseFragment) restored;
+            }
+        }
         MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), titles, fragments, 1);
         viewPager.setAdapter(mainPagerAdapter);
         // Keeps every page but the current one in memory, so the fragment references stored below
@@ -212,7 +221,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     @Override
     public void onBackPressed() {
         // While a game is shown, back only hides the play container. super is not called, so the
-        // back-stack entry added in setFragmentPlay stays.
+        // back-stack entry added in setFragmentPlay stays until the next round pops it.
         if (isPlaying) {
             isPlaying = false;
             gameFragment.setFrameContainerState(View.INVISIBLE);
@@ -223,12 +232,14 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     /**
-     * Each call creates a new PlayFragment and adds another back-stack entry.
+     * Each call creates a new PlayFragment, pops the previous round's back-stack entry and adds its
+     * own, so one entry at most stays.
      */
     public void setFragmentPlay() {
         isPlaying = true;
         PlayFragment playFragment = new PlayFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStack();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_container, playFragment);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -423,5 +434,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
     }
 }

@@ -70,11 +70,11 @@ public class StatisticsFragment extends BaseFragment {
                 Type listType = new TypeToken<ArrayList<Level>>(){}.getType();
                 ArrayList<Level> listLevels = new Gson().fromJson(json, listType);
                 arrayListLevel.addAll(listLevels);
-                listLevelsAdapter.notifyDataSetChanged();
             }catch (Exception e){
                 Utils.showLogMessage("Error in method setListLevels StatisticsFragment");
                 e.printStackTrace();
             }
         }
+        listLevelsAdapter.notifyDataSetChanged();
     }
 }
