@@ -33,6 +33,8 @@ import com.norlerio.labyrinth.fragments.MainPagerAdapter;
 import com.norlerio.labyrinth.fragments.PlayFragment;
 import com.norlerio.labyrinth.fragments.SettingsFragment;
 import com.norlerio.labyrinth.fragments.StatisticsFragment;
+import com.norlerio.labyrinth.utils.PrefDefaults;
+import com.norlerio.labyrinth.utils.PrefKeys;
 import com.norlerio.labyrinth.utils.SharedPrefHelper;
 import com.norlerio.labyrinth.utils.Utils;
 
@@ -175,7 +177,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                         radioButtonId = R.id.radio_button_settings;
                         // Opening the settings page reloads the saved level into the spinner. The
                         // radio listener does the same, so one change can set it twice.
-                        int level = SharedPrefHelper.getIntPreference(getApplicationContext(), "level", "0");
+                        int level = SharedPrefHelper.getIntPreference(getApplicationContext(), PrefKeys.LEVEL, PrefDefaults.LEVEL);
                         setSpnLevel(level);
                         break;
                     default:
@@ -207,7 +209,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                         break;
                     case R.id.radio_button_settings:
                         item = 2;
-                        int level = SharedPrefHelper.getIntPreference(getApplicationContext(), "level", "0");
+                        int level = SharedPrefHelper.getIntPreference(getApplicationContext(), PrefKeys.LEVEL, PrefDefaults.LEVEL);
                         setSpnLevel(level);
                         break;
                 }
@@ -274,14 +276,14 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     private void setRateApp() {
-        String rate = SharedPrefHelper.getStringPreference(getApplicationContext(), "rate_app", "0");
+        String rate = SharedPrefHelper.getStringPreference(getApplicationContext(), PrefKeys.RATE_APP, PrefDefaults.RATE_APP);
         // Only a stored "1" means the user already accepted. A non-numeric value makes parseInt
         // throw NumberFormatException.
         int r = Integer.parseInt(rate);
         if (r == 1) {
             isRateApp = true;
         }
-        String count = SharedPrefHelper.getStringPreference(getApplicationContext(), "count_for_rate_app", "0");
+        String count = SharedPrefHelper.getStringPreference(getApplicationContext(), PrefKeys.COUNT_FOR_RATE_APP, PrefDefaults.COUNT_FOR_RATE_APP);
         countForRateApp = 0;
         countForRateApp = Integer.parseInt(count);
     }
@@ -290,7 +292,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         // Counts every onCreate, including recreation. From a stored 3, this run makes it 4, and 4
         // > 3 shows the dialog.
         countForRateApp++;
-        SharedPrefHelper.setSharedPreference("count_for_rate_app", "" + countForRateApp, this);
+        SharedPrefHelper.setSharedPreference(PrefKeys.COUNT_FOR_RATE_APP, "" + countForRateApp, this);
         if (!isRateApp && countForRateApp > 3) {
             showDialogRateApp();
         }
@@ -331,7 +333,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
 
     private void acceptRateApp() {
         isRateApp = true;
-        SharedPrefHelper.setSharedPreference("rate_app", "1", this);
+        SharedPrefHelper.setSharedPreference(PrefKeys.RATE_APP, "1", this);
         // Tries the market: scheme first. If no app handles it, the catch opens the web store page
         // instead.
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -361,8 +363,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         isRateApp = false;
         countForRateApp = 0;
 
-        SharedPrefHelper.setSharedPreference("rate_app", "0", this);
-        SharedPrefHelper.setSharedPreference("count_for_rate_app", "0", this);
+        SharedPrefHelper.setSharedPreference(PrefKeys.RATE_APP, "0", this);
+        SharedPrefHelper.setSharedPreference(PrefKeys.COUNT_FOR_RATE_APP, "0", this);
     }
 
     /**

@@ -13,6 +13,8 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.norlerio.labyrinth.R;
 import com.norlerio.labyrinth.activities.MainActivity;
+import com.norlerio.labyrinth.utils.PrefDefaults;
+import com.norlerio.labyrinth.utils.PrefKeys;
 import com.norlerio.labyrinth.utils.SharedPrefHelper;
 
 import java.util.ArrayList;
@@ -431,7 +433,7 @@ public class PlayGameView extends View {
      */
     private void updateLevel() {
         int idLevelPlayed = SharedPrefHelper
-                .getIntPreference(getContext(), "level", "0");
+                .getIntPreference(getContext(), PrefKeys.LEVEL, PrefDefaults.LEVEL);
 
         int newLevel;
 
@@ -442,7 +444,7 @@ public class PlayGameView extends View {
             newLevel = 0;
         }
 
-        SharedPrefHelper.setSharedPreference("level", newLevel + "",
+        SharedPrefHelper.setSharedPreference(PrefKeys.LEVEL, newLevel + "",
                 getContext());
 
         ArrayList<Level> levels = mainActivity.getListLevels();
@@ -469,7 +471,7 @@ public class PlayGameView extends View {
             levels.add(level);
         }
 
-        SharedPrefHelper.setSharedPreference("list_levels",
+        SharedPrefHelper.setSharedPreference(PrefKeys.LIST_LEVELS,
                 new Gson().toJson(levels),
                 getContext());
         mainActivity.updateListLevels();
@@ -491,7 +493,7 @@ public class PlayGameView extends View {
 
     private void updateSpinnerLevel() {
         int idLevelPlaying = SharedPrefHelper
-                .getIntPreference(getContext(), "level", "0");
+                .getIntPreference(getContext(), PrefKeys.LEVEL, PrefDefaults.LEVEL);
 
         mainActivity.setSpnLevel(idLevelPlaying);
     }
@@ -571,7 +573,7 @@ public class PlayGameView extends View {
 
     private void createObjectsLabyrinth() {
         int idLevelPlaying = SharedPrefHelper
-                .getIntPreference(getContext(), "level", "0");
+                .getIntPreference(getContext(), PrefKeys.LEVEL, PrefDefaults.LEVEL);
 
         Integer[][] labyrinth = mainActivity.getLabyrinth(idLevelPlaying);
 

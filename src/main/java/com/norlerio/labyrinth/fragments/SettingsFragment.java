@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.norlerio.labyrinth.BuildConfig;
 import com.norlerio.labyrinth.R;
 import com.norlerio.labyrinth.activities.MainActivity;
 import com.norlerio.labyrinth.adapters.SpinnerLevelAdapter;
@@ -43,7 +44,7 @@ public class SettingsFragment extends BaseFragment {
         // registers the spinner listener.
         setViewComponents(view);
         textVersion.setText(String.format("%s %s", getString(R.string.txt_version),
-                "1.8"));
+                BuildConfig.VERSION_NAME));
 
         // The link is wrapped as HTML so that LinkMovementMethod below makes it clickable.
         String url = String.format("<string name=\"privacy\"><a href=\"%s\">%s</a></string>",
