@@ -33,6 +33,7 @@ import com.norlerio.labyrinth.fragments.MainPagerAdapter;
 import com.norlerio.labyrinth.fragments.PlayFragment;
 import com.norlerio.labyrinth.fragments.SettingsFragment;
 import com.norlerio.labyrinth.fragments.StatisticsFragment;
+import com.norlerio.labyrinth.utils.Const;
 import com.norlerio.labyrinth.utils.PrefDefaults;
 import com.norlerio.labyrinth.utils.PrefKeys;
 import com.norlerio.labyrinth.utils.SharedPrefHelper;
@@ -141,9 +142,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         // Pages 0 to 2 are filled here, so the title array needs at least three entries. The order
         // must match the page positions and radio buttons used in both listeners.
         BaseFragment[] fragments = new BaseFragment[titles.length];
-        fragments[0] = new GameFragment();
-        fragments[1] = new StatisticsFragment();
-        fragments[2] = new SettingsFragment();
+        fragments[Const.FRAGMENT_GAME] = new GameFragment();
+        fragments[Const.FRAGMENT_STATISTICS] = new StatisticsFragment();
+        fragments[Const.FRAGMENT_SETTINGS] = new SettingsFragment();
         // After a recreation the pager shows the pages that the fragment manager restored, so the
         // references stored below must point at those.
         for (int i = 0; i < fragments.length; i++) {
@@ -167,13 +168,13 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
             public void onPageSelected(int position) {
                 int radioButtonId = 0;
                 switch (position) {
-                    case 0:
+                    case Const.FRAGMENT_GAME:
                         radioButtonId = R.id.radio_button_game;
                         break;
-                    case 1:
+                    case Const.FRAGMENT_STATISTICS:
                         radioButtonId = R.id.radio_button_statistics;
                         break;
-                    case 2:
+                    case Const.FRAGMENT_SETTINGS:
                         radioButtonId = R.id.radio_button_settings;
                         // Opening the settings page reloads the saved level into the spinner. The
                         // radio listener does the same, so one change can set it twice.
@@ -192,23 +193,23 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        gameFragment = (GameFragment) fragments[0];
-        statisticsFragment = (StatisticsFragment) fragments[1];
-        settingsFragment = (SettingsFragment) fragments[2];
+        gameFragment = (GameFragment) fragments[Const.FRAGMENT_GAME];
+        statisticsFragment = (StatisticsFragment) fragments[Const.FRAGMENT_STATISTICS];
+        settingsFragment = (SettingsFragment) fragments[Const.FRAGMENT_SETTINGS];
         txtTitleOptionSelected = (TextView) findViewById(R.id.txtSelectedOption);
         radioGroup = (RadioGroup) findViewById(R.id.radio_group_controls);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int item = 0;
+                int item = Const.FRAGMENT_GAME;
                 switch (checkedId) {
                     case R.id.radio_button_game:
                         break;
                     case R.id.radio_button_statistics:
-                        item = 1;
+                        item = Const.FRAGMENT_STATISTICS;
                         break;
                     case R.id.radio_button_settings:
-                        item = 2;
+                        item = Const.FRAGMENT_SETTINGS;
                         int level = SharedPrefHelper.getIntPreference(getApplicationContext(), PrefKeys.LEVEL, PrefDefaults.LEVEL);
                         setSpnLevel(level);
                         break;
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                 txtTitleOptionSelected.setText(titles[item]);
             }
         });
-        txtTitleOptionSelected.setText(titles[0]);
+        txtTitleOptionSelected.setText(titles[Const.FRAGMENT_GAME]);
     }
 
     @Override
@@ -414,11 +415,11 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         x = accX * -1f;
         y = accY;
         moveY = y;
-        if (Math.abs(moveY) < 0.5f) {
+        if (Math.abs(moveY) < Const.OFFSET_MOVE) {
             moveY = 0f;
         }
         moveX = x;
-        if (Math.abs(moveX) < 0.5f) {
+        if (Math.abs(moveX) < Const.OFFSET_MOVE) {
             moveX = 0f;
         }
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.norlerio.labyrinth.R;
 import com.norlerio.labyrinth.activities.MainActivity;
+import com.norlerio.labyrinth.utils.Const;
 import com.norlerio.labyrinth.utils.PrefDefaults;
 import com.norlerio.labyrinth.utils.PrefKeys;
 import com.norlerio.labyrinth.utils.SharedPrefHelper;
@@ -133,8 +134,8 @@ public class PlayGameView extends View {
                 }
                 // Compound assignment keeps the int type; each tick counts 30 ms whatever the real
                 // frame time.
-                timeLeftMillis -= (long) 30;
-                timeAccMillis += (long) 30;
+                timeLeftMillis -= Const.TIME_UPDATE;
+                timeAccMillis += Const.TIME_UPDATE;
             }
         };
     }
@@ -250,7 +251,7 @@ public class PlayGameView extends View {
                 canvas.drawBitmap(wall.getBitmap(), wall.getX(), wall.getY(), null);
             }
             update();
-            handlerGame.postDelayed(runnableGame, 30);
+            handlerGame.postDelayed(runnableGame, Const.TIME_UPDATE);
         }
 
         // The image follows the current countdown value; 0 draws none.
@@ -292,18 +293,18 @@ public class PlayGameView extends View {
 
         if (x > 0){
             right = true;
-            probableX += 10;
+            probableX += Const.GAME_VELOCITY;
         }
         if (x < 0){
-            probableX -= 10;
+            probableX -= Const.GAME_VELOCITY;
         }
         if (y > 0){
-            probableY += 10;
+            probableY += Const.GAME_VELOCITY;
         }else{
             down = false;
         }
         if (y < 0){
-            probableY -= 10;
+            probableY -= Const.GAME_VELOCITY;
         }
 
         // X is resolved before Y, each with the other coordinate fixed, so a blocked axis does not
