@@ -126,7 +126,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         try {
             mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             if (mSensorManager != null) {
-                mSensorAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);            }
+                mSensorAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            }
 
             if (mSensorAccelerometer != null) {
                 supported = true;
@@ -137,7 +138,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     private void setViewComponents() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         titles = getResources().getStringArray(R.array.app_main_titles);
         // Pages 0 to 2 are filled here, so the title array needs at least three entries. The order
         // must match the page positions and radio buttons used in both listeners.
@@ -196,8 +197,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         gameFragment = (GameFragment) fragments[Const.FRAGMENT_GAME];
         statisticsFragment = (StatisticsFragment) fragments[Const.FRAGMENT_STATISTICS];
         settingsFragment = (SettingsFragment) fragments[Const.FRAGMENT_SETTINGS];
-        txtTitleOptionSelected = (TextView) findViewById(R.id.txtSelectedOption);
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group_controls);
+        txtTitleOptionSelected = findViewById(R.id.txtSelectedOption);
+        radioGroup = findViewById(R.id.radio_group_controls);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -267,7 +268,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -280,12 +281,10 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         String rate = SharedPrefHelper.getStringPreference(getApplicationContext(), PrefKeys.RATE_APP, PrefDefaults.RATE_APP);
         // Only a stored "1" means the user already accepted. A non-numeric value makes parseInt
         // throw NumberFormatException.
-        int r = Integer.parseInt(rate);
-        if (r == 1) {
+        if (Integer.parseInt(rate) == 1) {
             isRateApp = true;
         }
         String count = SharedPrefHelper.getStringPreference(getApplicationContext(), PrefKeys.COUNT_FOR_RATE_APP, PrefDefaults.COUNT_FOR_RATE_APP);
-        countForRateApp = 0;
         countForRateApp = Integer.parseInt(count);
     }
 
@@ -406,19 +405,14 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        float x, y;
         // x is negated so that tilting the device matches the on-screen axis. Readings below 0.5
         // in magnitude become 0, so small shakes are ignored. For example, 0.3 becomes 0 and an x
         // of -2.1 becomes 2.1.
-        float accX = event.values[0];
-        float accY = event.values[1];
-        x = accX * -1f;
-        y = accY;
-        moveY = y;
+        moveY = event.values[1];
         if (Math.abs(moveY) < Const.OFFSET_MOVE) {
             moveY = 0f;
         }
-        moveX = x;
+        moveX = -event.values[0];
         if (Math.abs(moveX) < Const.OFFSET_MOVE) {
             moveX = 0f;
         }

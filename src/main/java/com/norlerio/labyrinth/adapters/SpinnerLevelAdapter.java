@@ -55,7 +55,7 @@ public class SpinnerLevelAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // A fresh row is inflated on every call; convertView is not reused.
-        View view =         LayoutInflater
+        View view = LayoutInflater
                 .from(context)
                 .inflate(R.layout.item_spinner_level, Utils.getViewGroup(), false);
         ((TextView) view.findViewById(R.id.txt_level_item)).setText((String)getItem(position));
@@ -64,10 +64,9 @@ public class SpinnerLevelAdapter extends BaseAdapter {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        View view;
         // BaseAdapter builds the drop-down row through getView, so both lists share the
         // item_spinner_level layout and text.
-        view = super.getDropDownView(position,convertView,parent);
+        View view = super.getDropDownView(position,convertView,parent);
 
         // Both branches set background and text colour, so every row gets an explicit state.
         if (selectedPosition == position) {

@@ -1,8 +1,6 @@
 package com.norlerio.labyrinth.fragments;
 
-import android.graphics.Point;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +18,6 @@ public class PlayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainActivity activity = MainActivity.getInstance();
-        Point size = new Point();
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        display.getSize(size);
         int height = activity.getLayoutHeight();
         int width = activity.getLayoutWidth();
 

@@ -56,8 +56,7 @@ public class Utils {
     }
 
     public static ViewGroup getViewGroup() {
-        ViewGroup viewGroup = null;
-        return viewGroup;
+        return null;
     }
 
 }
