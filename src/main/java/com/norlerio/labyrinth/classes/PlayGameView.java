@@ -483,10 +483,10 @@ public class PlayGameView extends View {
      * throws.
      */
     private boolean timeIsBefore(String timeLevel, String timeAcc) {
-        String[] timeLeft = timeLevel.split(":");
+        String[] timeOld = timeLevel.split(":");
         String[] timeNew = timeAcc.split(":");
 
-        int valueOld = Integer.parseInt(timeLeft[0]) * 60 * 1000 + Integer.parseInt(timeLeft[1]) * 1000;
+        int valueOld = Integer.parseInt(timeOld[0]) * 60 * 1000 + Integer.parseInt(timeOld[1]) * 1000;
         int valueNew = Integer.parseInt(timeNew[0]) * 60 * 1000 + Integer.parseInt(timeNew[1]) * 1000;
 
         return (valueNew < valueOld);
